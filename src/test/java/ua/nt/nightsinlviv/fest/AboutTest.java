@@ -41,7 +41,7 @@ public class AboutTest {
     @Test
     public void detailsShowTheEventAndHideItsEmptyFields() throws Exception {
         About about = open(1, 1);
-        View screen = about.findViewById(R.id.name_event).getRootView();
+        View screen = about.getWindow().getDecorView();
         assertEquals("Вечір у музеї", ProgramTest.text(screen, R.id.name_event));
         assertEquals("12.11 20:00", ProgramTest.text(screen, R.id.date_event));
         assertEquals("Нічний доступ до виставок", ProgramTest.text(screen, R.id.short_description));
@@ -53,7 +53,7 @@ public class AboutTest {
         assertEquals(View.GONE, visibility(about, R.id.link_event));
 
         about = open(0, 0);
-        assertEquals("Вартість - 100 грн", ProgramTest.text(about.findViewById(R.id.price).getRootView(), R.id.price));
+        assertEquals("Вартість - 100 грн", ProgramTest.text(about.getWindow().getDecorView(), R.id.price));
         assertEquals(View.VISIBLE, visibility(about, R.id.phone_label));
         assertEquals(View.VISIBLE, visibility(about, R.id.link_event));
     }
@@ -61,8 +61,8 @@ public class AboutTest {
     @Test
     public void addToListOnDetailsAddsAndRemovesTheEventWithItsCalendarEntry() throws Exception {
         About about = open(2, 1);
-        View button = about.findViewById(R.id.add_to_list);
-        View screen = button.getRootView();
+        View screen = about.getWindow().getDecorView();
+        View button = screen.findViewById(R.id.add_to_list);
         ShadowContentResolver resolver = shadowOf(about.getContentResolver());
         SharedPreferences prefs = about.getSharedPreferences("MyPref", 0);
 
