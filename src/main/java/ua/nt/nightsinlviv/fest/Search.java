@@ -70,9 +70,9 @@ public class Search extends Activity {
                                     int position, long id) {
                 final String s5 = ((TextView) view).getText().toString();
                 for(int i = 0; i < names.size(); i++) {
-                    // Matches rows by containment. Every matching row opens its own About screen,
-                    // so a row text contained in another row starts more than one.
-                    if(names.get(i).contains(s5)) {
+                    // Matches the tapped row by its whole text, so a row contained in another
+                    // opens only its own About screen.
+                    if(names.get(i).equals(s5)) {
                         Event children = getEvent( new StringBuilder(s[i]), i+1);
 
                         Intent intent = new Intent(Search.this, About.class);

@@ -1,6 +1,7 @@
 package ua.nt.nightsinlviv.fest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,5 +43,13 @@ public class SearchTest {
         assertEquals("4", details.getStringExtra("id"));
         assertEquals("Майстер-клас зі шоколаду", details.getStringExtra("name"));
         assertEquals("geo:49.8412,24.0330?q=49.8412,24.0330", details.getStringExtra("google"));
+
+        // "13.11 20:00\nЗакриття фестивалю" is also a part of the row before it: only its own event opens.
+        query.setText("закриття");
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("7", shadowOf(search).getNextStartedActivity().getStringExtra("id"));
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 }
