@@ -150,10 +150,9 @@ public class About extends Activity {
                             int s1 = Integer.valueOf("" + c[0] + c[1]);
                             int s3 = Integer.valueOf("" + c[6] + c[7]);
                             int s4 = Integer.valueOf("" + c[9] + c[10]);
-                            // The month argument is zero-based in Calendar. Seconds and
-                            // milliseconds keep the current time's values because this set()
-                            // leaves them alone.
-                            beginTime.set(2016, 10, s1, s3, s4);
+                            // Seconds and milliseconds keep the current time's values because
+                            // this set() leaves them alone.
+                            beginTime.set(2016, Calendar.NOVEMBER, s1, s3, s4);
                             long startMillis = beginTime.getTimeInMillis();
                             // Each calendar entry lasts one hour (3,600,000 ms).
                             long endMillis = startMillis + (60 * 60 * 1000);
@@ -177,9 +176,9 @@ public class About extends Activity {
                         }
                         try {
                             Uri baseUri;
-                            // The provider authority depends on the API level; 8 and above use
-                            // "com.android.calendar".
-                            if (Build.VERSION.SDK_INT >= 8) {
+                            // The provider authority depends on the API level; Froyo and above
+                            // use "com.android.calendar".
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                                 baseUri = Uri.parse("content://com.android.calendar/events");
                             } else {
                                 baseUri = Uri.parse("content://calendar/events");

@@ -1,5 +1,6 @@
 package ua.nt.nightsinlviv.fest.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -82,7 +83,7 @@ public class Trip extends Fragment {
     }
 
     public ArrayList<String> loadArray() {
-        SharedPreferences sPref = getActivity().getSharedPreferences("MyPref", 0);
+        SharedPreferences sPref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         ArrayList<String> ids = new ArrayList<String>();
         // Reads Status_0 up to Status_(size-1). Entries beyond the stored size are ignored, and a
         // missing entry yields "1".

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                     Toast.makeText(activity, "Подію видалено з маршруту", Toast.LENGTH_SHORT).show();
                     // The calendar row id saved when the event was added is stored under the event
                     // id plus "||". A missing key gives 0.
-                    SharedPreferences sPref = activity.getSharedPreferences("MyPref", 0);
+                    SharedPreferences sPref = activity.getSharedPreferences("MyPref", Activity.MODE_PRIVATE);
                     long eventID = sPref.getLong(children.event_id+"||",0);
                     // Calendar deletion errors are ignored. The route entry has already been
                     // removed.
@@ -154,17 +155,16 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                         date.getChars(0, 11, mas, 0);
 
                         Calendar beginTime = Calendar.getInstance();
-                        // Year and month are fixed. Calendar months are zero-based, so 10 is
-                        // November.
+                        // Year and month are fixed.
                         int table = 2016;
-                        int mounth = 10;
+                        int mounth = Calendar.NOVEMBER;
                         int s1 = Integer.valueOf(mas[0] + "" + mas[1] + "");
                         int s3 = Integer.valueOf(mas[6] + "" + mas[7] + "");
                         int s4 = Integer.valueOf(mas[9] + "" + mas[10] + "");
                         beginTime.set(table, mounth, s1, s3, s4);
                         long startMillis = beginTime.getTimeInMillis();
-                        // Each calendar entry lasts one hour: 3600000 ms = 60 × 60 × 1000.
-                        long endMillis = startMillis + 3600000;
+                        // Each calendar entry lasts one hour.
+                        long endMillis = startMillis + DateUtils.HOUR_IN_MILLIS;
 
                         ContentValues event = new ContentValues();
                         event.put(CalendarContract.Events.CALENDAR_ID, 1);
@@ -185,7 +185,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                         try {
                             Uri baseUri;
                             // Picks the calendar provider authority by API level.
-                            if (Build.VERSION.SDK_INT >= 8) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                                 baseUri = Uri.parse("content://com.android.calendar/events");
                             } else {
                                 baseUri = Uri.parse("content://calendar/events");
@@ -207,7 +207,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
                             cr.insert(CalendarContract.Reminders.CONTENT_URI, values);
 
-                            SharedPreferences sPref = activity.getSharedPreferences("MyPref", 0);
+                            SharedPreferences sPref = activity.getSharedPreferences("MyPref", Activity.MODE_PRIVATE);
                             // Saved so that removing the event from the route can delete this
                             // calendar entry.
                             sPref.edit().putLong(children.event_id+"||", eventID).apply();
@@ -227,7 +227,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     private ArrayList<String> loadArray() {
-        SharedPreferences sPref = activity.getSharedPreferences("MyPref", 0);
+        SharedPreferences sPref = activity.getSharedPreferences("MyPref", Activity.MODE_PRIVATE);
         ArrayList<String> ids = new ArrayList<>();
         int size = sPref.getInt("Status_size",0);
         for(int i=0;i<size;i++)
@@ -235,7 +235,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         return ids;
     }
     private boolean saveArray(ArrayList <String> list) {
-        SharedPreferences sPref = activity.getSharedPreferences("MyPref", 0);
+        SharedPreferences sPref = activity.getSharedPreferences("MyPref", Activity.MODE_PRIVATE);
         SharedPreferences.Editor mEdit1 = sPref.edit();
         // The size is written along with the list. Keys left from a longer earlier list stay
         // behind, but loadArray never reads past the size.
