@@ -54,26 +54,26 @@ public class About extends Activity {
         // The platform title view is looked up by name, so on devices without it the colour and
         // font steps are skipped.
         int titleId = this.getResources().getIdentifier("action_bar_title", "id", "android");
-        TextView actionBarTextView = (TextView) findViewById( titleId );
+        TextView actionBarTextView = findViewById( titleId );
         if (actionBarTextView != null) {
             actionBarTextView.setTextColor( getResources().getColor( android.R.color.white ) );
             Typeface font = Typeface.createFromAsset( getAssets(), "PT_Sans-Caption-Web-Regular.ttf" );
             actionBarTextView.setTypeface( font );
         }
-        TextView nameTxt = (TextView) findViewById(R.id.name_event);
+        TextView nameTxt = findViewById(R.id.name_event);
         nameTxt.setText(getIntent().getStringExtra("name"));
 
-        TextView dateTxt = (TextView) findViewById( R.id.date_event );
+        TextView dateTxt = findViewById( R.id.date_event );
         dateTxt.setText( getIntent().getStringExtra( "date" ) );
 
-        TextView priceTxt = (TextView) findViewById(R.id.price);
+        TextView priceTxt = findViewById(R.id.price);
         // Each optional field is hidden when its extra is null or empty; the text is still set, so
         // a hidden view may hold "null".
         priceTxt.setVisibility(!TextUtils.isEmpty(getIntent().getStringExtra("price")) ? View.VISIBLE : View.GONE);
         priceTxt.setText("Вартість - " + getIntent().getStringExtra("price"));
 
-        TextView shortInfoTxt = (TextView) findViewById(R.id.short_description);
-        TextView fullInfoTxt = (TextView) findViewById(R.id.full_description);
+        TextView shortInfoTxt = findViewById(R.id.short_description);
+        TextView fullInfoTxt = findViewById(R.id.full_description);
 
         shortInfoTxt.setVisibility(!TextUtils.isEmpty(getIntent().getStringExtra("about_short")) ? View.VISIBLE : View.GONE);
         fullInfoTxt.setVisibility(!TextUtils.isEmpty(getIntent().getStringExtra("about_large")) ? View.VISIBLE : View.GONE);
@@ -81,7 +81,7 @@ public class About extends Activity {
         fullInfoTxt.setText(getIntent().getStringExtra("about_large"));
         shortInfoTxt.setText(getIntent().getStringExtra("about_short"));
 
-        TextView numTxt = (TextView) findViewById(R.id.phone);
+        TextView numTxt = findViewById(R.id.phone);
         // The phone label and number are hidden together so a label never appears without a
         // number.
         if (TextUtils.isEmpty( getIntent().getStringExtra( "number" ))) {
@@ -90,12 +90,12 @@ public class About extends Activity {
         }
         numTxt.setText(getIntent().getStringExtra("number"));
 
-        TextView addressTxt = (TextView) findViewById(R.id.address);
+        TextView addressTxt = findViewById(R.id.address);
         addressTxt.setVisibility(!TextUtils.isEmpty(getIntent().getStringExtra("address")) ? View.VISIBLE : View.GONE);
         addressTxt.setText(getIntent().getStringExtra("address"));
 
-        final ImageView img_plus_minus = (ImageView) findViewById( R.id.add_to_list_plus );
-        final TextView text_plus_minus = (TextView) findViewById(R.id.add_to_list_text);
+        final ImageView img_plus_minus = findViewById( R.id.add_to_list_plus );
+        final TextView text_plus_minus = findViewById(R.id.add_to_list_text);
         // The button state comes from the stored list, not from ids, so it matches what was last
         // saved.
         if (loadArray().indexOf(getIntent().getStringExtra("id")) != -1) {
@@ -109,9 +109,8 @@ public class About extends Activity {
             @Override
             public void onClick(View v) {
                 if (loadArray().indexOf(getIntent().getStringExtra("id")) != -1) {
-                    ArrayList<String> list = ids;
                     // remove(Object) drops only the first matching id.
-                    list.remove(getIntent().getStringExtra("id"));
+                    ids.remove(getIntent().getStringExtra("id"));
                     saveArray();
                     Toast.makeText(getApplicationContext(), "Подію видалено з маршруту", Toast.LENGTH_SHORT).show();
                     SharedPreferences sPref = getSharedPreferences("MyPref",MODE_PRIVATE);
@@ -129,8 +128,7 @@ public class About extends Activity {
                     img_plus_minus.setImageResource( R.drawable.ic_plus );
                     text_plus_minus.setText("ДОДАТИ ДО МАРШРУТУ");
                 } else {
-                    ArrayList<String> list = ids;
-                    list.add(getIntent().getStringExtra("id"));
+                    ids.add(getIntent().getStringExtra("id"));
                     saveArray();
                     Toast.makeText(getApplicationContext(), "Подію додано у \"МІЙ МАРШРУТ\"", Toast.LENGTH_SHORT).show();
 
@@ -209,7 +207,7 @@ public class About extends Activity {
             }
         } );
 
-        TextView linkTxt = (TextView) findViewById(R.id.link_event);
+        TextView linkTxt = findViewById(R.id.link_event);
         linkTxt.setVisibility(!TextUtils.isEmpty(getIntent().getStringExtra("tickets")) ? View.VISIBLE : View.GONE);
         linkTxt.setText(getIntent().getStringExtra("tickets"));
 

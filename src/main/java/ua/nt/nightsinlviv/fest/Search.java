@@ -43,13 +43,13 @@ public class Search extends Activity {
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor( R.color.primary_dark ) ));
         }
         int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
-        TextView actionBarTextView = (TextView) findViewById( titleId );
+        TextView actionBarTextView = findViewById( titleId );
         if (actionBarTextView != null) {
             actionBarTextView.setTextColor( getResources().getColor( android.R.color.white ) );
             Typeface font = Typeface.createFromAsset( getAssets(), "PT_Sans-Caption-Web-Regular.ttf" );
             actionBarTextView.setTypeface( font );
         }
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty_element));
 
         // Each array entry is one event record; its position i maps to event id i+1.
@@ -94,7 +94,7 @@ public class Search extends Activity {
         adapter = new ArrayAdapter<>(this.getBaseContext(), R.layout.search_item, names);
         list.setAdapter(adapter);
 
-        EditText edt = (EditText) findViewById( R.id.editText1 );
+        EditText edt = findViewById( R.id.editText1 );
         edt.addTextChangedListener( new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence arg0,  int arg1, int arg2, int arg3) {

@@ -35,7 +35,7 @@ public class ProgramFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.program,container,false);
-        listView = (ExpandableListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         loadTask=new LoadTask();
         loadTask.execute();
         return view;

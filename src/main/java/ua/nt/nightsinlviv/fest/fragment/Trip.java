@@ -34,7 +34,7 @@ public class Trip extends Fragment {
         // Rebuilt on every resume so that additions and removals made on the program screen show
         // up. rootView comes from onCreateView, which runs before onResume.
         createData();
-        listView = (ExpandableListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         adapter = new MyExpandableListAdapter(getActivity(), groups);
         listView.setAdapter(adapter);
         super.onResume();

@@ -73,16 +73,16 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.listrow_details, null);
         }
 
-        date = (TextView) convertView.findViewById(R.id.date_event);
+        date = convertView.findViewById(R.id.date_event);
         date.setText(" "+children.date);
 
-        titleText = (TextView) convertView.findViewById(R.id.title);
+        titleText = convertView.findViewById(R.id.title);
         titleText.setText(children.name);
 
-        description = (TextView) convertView.findViewById(R.id.short_description);
+        description = convertView.findViewById(R.id.short_description);
         description.setText(children.about_short);
 
-        address = (TextView) convertView.findViewById(R.id.address);
+        address = convertView.findViewById(R.id.address);
         address.setText(children.address);
 
         convertView.findViewById(R.id.more_info).setOnClickListener(new View.OnClickListener() {
@@ -103,8 +103,8 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        final ImageView img_plus_minus = (ImageView) convertView.findViewById(R.id.add_to_list_plus);
-        final TextView text_plus_minus = (TextView) convertView.findViewById(R.id.add_to_list_text);
+        final ImageView img_plus_minus = convertView.findViewById(R.id.add_to_list_plus);
+        final TextView text_plus_minus = convertView.findViewById(R.id.add_to_list_text);
 
         // Route membership is reread from preferences on every bind, so a change made in another
         // row or screen shows up.
