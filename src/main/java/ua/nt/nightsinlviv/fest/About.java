@@ -145,12 +145,12 @@ public class About extends Activity {
                             char[] c = new char[11];
                             date.getChars(0, 11, c, 0);
                             Calendar beginTime = Calendar.getInstance();
-                            int s1 = Integer.valueOf("" + c[0] + c[1]);
-                            int s3 = Integer.valueOf("" + c[6] + c[7]);
-                            int s4 = Integer.valueOf("" + c[9] + c[10]);
+                            int day = Integer.valueOf("" + c[0] + c[1]);
+                            int hour = Integer.valueOf("" + c[6] + c[7]);
+                            int minute = Integer.valueOf("" + c[9] + c[10]);
                             // Seconds and milliseconds keep the current time's values because
                             // this set() leaves them alone.
-                            beginTime.set(2016, Calendar.NOVEMBER, s1, s3, s4);
+                            beginTime.set(2016, Calendar.NOVEMBER, day, hour, minute);
                             long startMillis = beginTime.getTimeInMillis();
                             // Each calendar entry lasts one hour (3,600,000 ms).
                             long endMillis = startMillis + (60 * 60 * 1000);

@@ -68,11 +68,11 @@ public class Search extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
-                final String s5 = ((TextView) view).getText().toString();
+                final String tapped = ((TextView) view).getText().toString();
                 for(int i = 0; i < names.size(); i++) {
                     // Matches the tapped row by its whole text, so a row contained in another
                     // opens only its own About screen.
-                    if(names.get(i).equals(s5)) {
+                    if(names.get(i).equals(tapped)) {
                         Event children = getEvent( new StringBuilder(s[i]), i+1);
 
                         Intent intent = new Intent(Search.this, About.class);
@@ -98,16 +98,16 @@ public class Search extends Activity {
         edt.addTextChangedListener( new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence arg0,  int arg1, int arg2, int arg3) {
-                List<String> ns = new ArrayList<>();
+                List<String> found = new ArrayList<>();
                 for (int i = 0; i < names.size(); i++) {
                     // Case-insensitive substring filter. A new adapter is built on every
                     // keystroke, and an empty query shows all rows.
                     if(names.get(i).toLowerCase().contains(arg0.toString().toLowerCase())) {
-                        ns.add(names.get(i));
+                        found.add(names.get(i));
                     }
                 }
 
-                adapter = new ArrayAdapter<>(Search.this.getBaseContext(), R.layout.search_item, ns);
+                adapter = new ArrayAdapter<>(Search.this.getBaseContext(), R.layout.search_item, found);
                 list.setAdapter(adapter);
             }
             @Override

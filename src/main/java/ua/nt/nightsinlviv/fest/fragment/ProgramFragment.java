@@ -29,7 +29,7 @@ public class ProgramFragment extends Fragment {
      * Becomes true only after onPostExecute has set the adapter. Until then the list has no groups
      * to query.
      */
-    boolean isOk=false;
+    boolean isLoaded=false;
 
 
     @Override
@@ -41,8 +41,8 @@ public class ProgramFragment extends Fragment {
         return view;
     }
     /**
-     * Cancelling also stops onPostExecute from running, so the adapter is never set and isOk stays
-     * false.
+     * Cancelling also stops onPostExecute from running, so the adapter is never set and isLoaded
+     * stays false.
      */
     public void closeTask(){
         if (loadTask!=null && !loadTask.isCancelled())
@@ -60,8 +60,8 @@ public class ProgramFragment extends Fragment {
             listView.collapseGroup(2);
     }
     public boolean isOpenGroups(){
-        // isOk is checked first so that group state is never read before the adapter exists.
-        return isOk && (listView.isGroupExpanded(0) || listView.isGroupExpanded(1) || listView.isGroupExpanded(2));
+        // isLoaded is checked first so that group state is never read before the adapter exists.
+        return isLoaded && (listView.isGroupExpanded(0) || listView.isGroupExpanded(1) || listView.isGroupExpanded(2));
     }
     class LoadTask extends AsyncTask<Void, Void, Void> {
         SparseArray<Group> groups = new SparseArray<Group>();
@@ -151,7 +151,7 @@ public class ProgramFragment extends Fragment {
             // Runs on the UI thread after doInBackground has finished, so groups is complete here.
             MyExpandableListAdapter adapter = new MyExpandableListAdapter(getActivity(), groups);
             listView.setAdapter(adapter);
-            isOk=true;
+            isLoaded=true;
         }
     }
 }

@@ -4,15 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One day header. string is its title, and children holds its events in insertion order.
+ * One day header: its title, and children holding its events in insertion order.
  */
 public class Group {
 
-    public String string;
+    public String title;
     public final List<Event> children = new ArrayList<>();
 
-    public Group(String string) {
-        this.string = string;
+    public Group(String title) {
+        this.title = title;
     }
 
 }

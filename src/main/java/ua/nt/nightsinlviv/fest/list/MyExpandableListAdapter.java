@@ -122,9 +122,9 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                 // The id is only ever added when absent, so the list holds each event at most
                 // once.
                 if (loadArray().indexOf(children.event_id)!=-1) {
-                    ArrayList<String> z = loadArray();
-                    z.remove(children.event_id);
-                    saveArray(z);
+                    ArrayList<String> ids = loadArray();
+                    ids.remove(children.event_id);
+                    saveArray(ids);
                     Toast.makeText(activity, "Подію видалено з маршруту", Toast.LENGTH_SHORT).show();
                     // The calendar row id saved when the event was added is stored under the event
                     // id plus "||". A missing key gives 0.
@@ -141,9 +141,9 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                 }else {
                     // The route is saved before the calendar work, so a failure there still leaves
                     // the event in the route.
-                    ArrayList<String> z = loadArray();
-                    z.add(children.event_id);
-                    saveArray(z);
+                    ArrayList<String> ids = loadArray();
+                    ids.add(children.event_id);
+                    saveArray(ids);
                     Toast.makeText(activity, "Подію додано у \"МІЙ МАРШРУТ\"", Toast.LENGTH_SHORT).show();
                     try {
                         // Date format: "dd ... HH:mm" (day, then hour and minute at positions 6-10)
@@ -151,17 +151,17 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                         // The first 11 characters are required. A shorter date, or non-digits at
                         // 0-1, 6-7 or 9-10, throws and skips the calendar entry. For example, a
                         // date starting "11.11 19:30" gives day 11 at 19:30.
-                        final char[] mas = new char[11];
-                        date.getChars(0, 11, mas, 0);
+                        final char[] chars = new char[11];
+                        date.getChars(0, 11, chars, 0);
 
                         Calendar beginTime = Calendar.getInstance();
                         // Year and month are fixed.
-                        int table = 2016;
-                        int mounth = Calendar.NOVEMBER;
-                        int s1 = Integer.valueOf(mas[0] + "" + mas[1] + "");
-                        int s3 = Integer.valueOf(mas[6] + "" + mas[7] + "");
-                        int s4 = Integer.valueOf(mas[9] + "" + mas[10] + "");
-                        beginTime.set(table, mounth, s1, s3, s4);
+                        int year = 2016;
+                        int month = Calendar.NOVEMBER;
+                        int day = Integer.valueOf(chars[0] + "" + chars[1] + "");
+                        int hour = Integer.valueOf(chars[6] + "" + chars[7] + "");
+                        int minute = Integer.valueOf(chars[9] + "" + chars[10] + "");
+                        beginTime.set(year, month, day, hour, minute);
                         long startMillis = beginTime.getTimeInMillis();
                         // Each calendar entry lasts one hour.
                         long endMillis = startMillis + DateUtils.HOUR_IN_MILLIS;
@@ -285,7 +285,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.listrow_group, null);
         }
         Group group = (Group) getGroup(groupPosition);
-        ((StyledCheckTextView) convertView.findViewById(R.id.day)).setText(group.string);
+        ((StyledCheckTextView) convertView.findViewById(R.id.day)).setText(group.title);
         ((StyledCheckTextView) convertView.findViewById(R.id.day)).setChecked(isExpanded);
         // Pick the Ukrainian plural form from the last digit(s) of the count
         int lastNum= Character.getNumericValue(String.valueOf(getChildrenCount(groupPosition)).charAt(String.valueOf(getChildrenCount(groupPosition)).length()-1));
